@@ -27,7 +27,7 @@ val requestMerchantTransfer = fun(option : RequestMerchantTransferOption) {
 		console.log(req.query);
 		val sendReq = api.sendReq(req);
 		val result = RequestMerchantTransferGeneralCallbackResult(errMsg = "ok" );
-		if(!sendReq){
+		if(sendReq){
 			option.success?.invoke(result);
 			option.complete?.invoke(result);
 		}
