@@ -150,37 +150,34 @@ public class TCameraTest {
                 results.toString());
     }
 
-    private JSONObject takePhoto(int cutMode, int width, int height, int savedWidth, int savedHeight)
+    private JSONObject takePhoto(int cutMode, int width, int height, String calledBack, String saved)
             throws IOException {
         String path = new File(folder.getRoot(), "photos").getPath();
         component.takePhoto(options("{path: '" + path + "', type: 'jpg', enableShutterSound: false,"
                 + " cutMode: " + cutMode + ", width: " + width + ", height: " + height + "}"), keep);
         JSONObject result = results.remove(0);
-        BitmapFactory.Options saved = new BitmapFactory.Options();
-        saved.inJustDecodeBounds = true;
+        assertEquals(calledBack, result.getIntValue("width") + "x" + result.getIntValue("height"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
         byte[] photo = Files.readAllBytes(Paths.get(result.getString("path")));
-        BitmapFactory.decodeByteArray(photo, 0, photo.length, saved);
-        assertEquals(savedWidth + "x" + savedHeight, saved.outWidth + "x" + saved.outHeight);
+        BitmapFactory.decodeByteArray(photo, 0, photo.length, bounds);
+        assertEquals(saved, bounds.outWidth + "x" + bounds.outHeight);
         return result;
     }
 
     @Test
     public void takesACroppedPhoto() throws IOException {
         // the 800x600 frame, cropped to 720x600 and turned by 90 degrees
-        JSONObject result = takePhoto(1, 300, 360, 600, 720);
+        JSONObject result = takePhoto(1, 300, 360, "600x720", "600x720");
         assertTrue(new File(result.getString("path")).getName().matches("\\d+\\.jpg"));
-        assertEquals("600x720", result.getIntValue("width") + "x" + result.getIntValue("height"));
     }
 
     @Test
     public void photoKeepsTheWholeImageOrTheGivenSize() throws IOException {
         // the whole 800x600 frame, turned by 90 degrees
-        JSONObject wide = takePhoto(1, 700, 300, 600, 800);
-        assertEquals("600x800", wide.getIntValue("width") + "x" + wide.getIntValue("height"));
-        JSONObject tooWide = takePhoto(1, 300, 500, 600, 800);
-        assertEquals("600x800", tooWide.getIntValue("width") + "x" + tooWide.getIntValue("height"));
-        JSONObject uncut = takePhoto(0, 300, 400, 600, 800);
-        assertEquals("300x400", uncut.getIntValue("width") + "x" + uncut.getIntValue("height"));
+        takePhoto(1, 700, 300, "600x800", "600x800");
+        takePhoto(1, 300, 500, "600x800", "600x800");
+        takePhoto(0, 300, 400, "300x400", "600x800");
     }
 
     @Test

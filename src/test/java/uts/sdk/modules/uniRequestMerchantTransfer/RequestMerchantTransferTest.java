@@ -1,6 +1,7 @@
 package uts.sdk.modules.uniRequestMerchantTransfer;
 
 import io.dcloud.uts.UTSAndroid;
+import io.dcloud.uts.UTSCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +28,13 @@ public class RequestMerchantTransferTest {
         UTSAndroid.INSTANCE.init(RuntimeEnvironment.getApplication());
         options.setMchId("1900000109");
         options.setPackage("pkg");
-        options.setSuccess(result -> calls.add("success " + ((RequestMerchantTransferGeneralCallbackResult) result).getErrMsg()));
-        options.setFail(result -> calls.add("fail " + ((RequestMerchantTransferGeneralCallbackResult) result).getErrMsg()));
-        options.setComplete(result -> calls.add("complete " + ((RequestMerchantTransferGeneralCallbackResult) result).getErrMsg()));
+        options.setSuccess(record("success"));
+        options.setFail(record("fail"));
+        options.setComplete(record("complete"));
+    }
+
+    private UTSCallback record(String name) {
+        return result -> calls.add(name + " " + ((RequestMerchantTransferGeneralCallbackResult) result).getErrMsg());
     }
 
     @Test

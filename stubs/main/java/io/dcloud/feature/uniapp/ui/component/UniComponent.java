@@ -11,7 +11,6 @@ import java.util.Map;
 
 public abstract class UniComponent<T extends View> {
     private final UniSDKInstance instance;
-    private T hostView;
 
     public UniComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData basicComponentData) {
         this.instance = instance;
@@ -23,14 +22,9 @@ public abstract class UniComponent<T extends View> {
 
     protected abstract T initComponentHostView(Context context);
 
-    /** The host's call: builds the host view from the instance's context and keeps it. */
+    /** The host's call: builds the host view from the instance's context and hands it to the page. */
     public T createView() {
-        hostView = initComponentHostView(instance.getContext());
-        return hostView;
-    }
-
-    public T getHostView() {
-        return hostView;
+        return initComponentHostView(instance.getContext());
     }
 
     public void fireEvent(String type, Map<String, Object> params) {
