@@ -21,12 +21,13 @@ public class ShadowJpegCamera extends ShadowCamera {
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         super.takePicture(shutter, raw, null);
+        if (jpeg == null) {
+            return;
+        }
         Camera.Size size = getParameters().getPictureSize();
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
                 .compress(Bitmap.CompressFormat.JPEG, 90, frame);
-        if (jpeg != null) {
-            jpeg.onPictureTaken(frame.toByteArray(), camera);
-        }
+        jpeg.onPictureTaken(frame.toByteArray(), camera);
     }
 }
