@@ -55,7 +55,10 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
                     break;
                 case Camera.CAMERA_ERROR_SERVER_DIED:
                     Log.e("error", "Camera.CAMERA_ERROR_SERVER_DIED");
+                    mCamera.release();
+                    mCamera = null;
                     initCamera();
+                    onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
                     break;
             }
         }
@@ -99,8 +102,8 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
             if (FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);//连续对焦
-                mCamera.setParameters(parameters);
             }
+            mCamera.setParameters(parameters);
 
             mCamera.setDisplayOrientation(90); // 后置摄像头   画面旋转，竖屏显示
         }
@@ -108,6 +111,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        if (mCamera == null) return;
         try {
             mCamera.setPreviewTexture(surfaceTexture);
         } catch (IOException e) {
@@ -122,6 +126,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (mCamera == null) return false;
         mCamera.stopPreview();
         mCamera.release();
         mCamera = null;
@@ -157,6 +162,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod()
     public void getPreviewSize() {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         List<Camera.Size> previewList = parameters.getSupportedPreviewSizes();
         Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
@@ -174,6 +180,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod(uiThread = true)
     public void setPreviewSize(JSONObject options, UniJSCallback jsCallback) {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         parameters.setPictureSize(options.getIntValue("previewWidth"), options.getIntValue("previewheight"));
         parameters.setPreviewSize(options.getIntValue("previewWidth"), options.getIntValue("previewheight"));
@@ -182,6 +189,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod()
     public void getPreSize() {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         List<Camera.Size> previewList = parameters.getSupportedPreviewSizes();
         Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
@@ -201,6 +209,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod(uiThread = true)
     public void setPreSize(JSONObject options, UniJSCallback jsCallback) {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         parameters.setPreviewSize(options.getIntValue("previewWidth"), options.getIntValue("previewheight"));
         mCamera.setParameters(parameters);
@@ -209,6 +218,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod()
     public void getPictureSize() {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         List<Camera.Size> previewList = parameters.getSupportedPictureSizes();
         Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
@@ -225,6 +235,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod(uiThread = true)
     public void setPictureSize(JSONObject options, UniJSCallback jsCallback) {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         parameters.setPictureSize(options.getIntValue("pictureWidth"), options.getIntValue("pictureheight"));
         mCamera.setParameters(parameters);
@@ -233,6 +244,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod(uiThread = true)
     public void setCameraParams(JSONObject options, UniJSCallback jsCallback) {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
         if (options.getIntValue("pictureWidth") > 0 )
             parameters.setPictureSize(options.getIntValue("pictureWidth"), options.getIntValue("pictureheight"));
@@ -252,6 +264,7 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
     @UniJSMethod(uiThread = true)
     public void openFlash(JSONObject options, UniJSCallback jsCallback) {
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();
 
         if (options.getIntValue("flashMode") == 0) {
@@ -360,6 +373,10 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JSONObject jsonObj = new JSONObject();
+                        jsonObj.put("code", "fail");
+                        jsonObj.put("msg", e.toString());
+                        jsCallback.invoke(jsonObj);
                     }
 
                 }
@@ -371,8 +388,8 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
     private Matrix transformSurface(int screenHeight, int screenWidth, int previewWidth, int previewHeight) {
         Matrix matrix = new Matrix();
 
-        float heightProportion = previewHeight / previewWidth;
-        float widthProportion = screenWidth / screenHeight;
+        float heightProportion = (float) previewHeight / previewWidth;
+        float widthProportion = (float) screenWidth / screenHeight;
 
         //当屏幕的宽高比不是 图片的宽高比时
         if (heightProportion != widthProportion) {

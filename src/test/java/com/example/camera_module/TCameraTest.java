@@ -2,6 +2,7 @@ package com.example.camera_module;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -102,6 +103,18 @@ public class TCameraTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void fitsThePreviewToAWideScreen() {
+        // the 800x600 preview on a 470x320 screen
+        assertEquals("470x320", activity.getWindowManager().getDefaultDisplay().getWidth() + "x"
+                + activity.getWindowManager().getDefaultDisplay().getHeight());
+        float[] values = new float[9];
+        view.getTransform(null).getValues(values);
+        assertEquals(470 / 0.75f / 320, values[Matrix.MSCALE_X], 0.001f);
+        assertEquals((320 - 470 / 0.75f) / 2, values[Matrix.MTRANS_X], 0.001f);
+    }
+
+    @Test
     public void closesAndOpensTheCamera() throws IOException {
         Camera first = camera();
         component.CloseCamera(options("{}"), keep);
@@ -181,8 +194,20 @@ public class TCameraTest {
     }
 
     @Test
-    public void noPhotoAfterTheCameraIsClosed() {
+    public void nothingHappensAfterTheCameraIsClosed() {
         component.CloseCamera(options("{}"), keep);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        component.onSurfaceTextureAvailable(surface, 1080, 1920);
+        component.onSurfaceTextureDestroyed(surface);
+        component.openFlash(options("{flashMode: 0}"), keep);
+        component.getPreviewSize();
+        component.getPreSize();
+        component.getPictureSize();
+        component.setPreviewSize(options("{previewWidth: 640, previewheight: 480}"), keep);
+        component.setPreSize(options("{previewWidth: 640, previewheight: 480}"), keep);
+        component.setPictureSize(options("{pictureWidth: 640, pictureheight: 480}"), keep);
+        component.setCameraParams(options("{pictureWidth: 640, pictureheight: 480}"), keep);
+        assertTrue(events.isEmpty());
         component.takePhoto(options("{path: '" + folder.getRoot() + "', type: 'jpg', enableShutterSound: false}"), keep);
         assertTrue(results.isEmpty());
         assertEquals(0, folder.getRoot().list().length);

@@ -26,15 +26,19 @@ val requestMerchantTransfer = fun(option : RequestMerchantTransferOption) {
 		req.query = query;
 		console.log(req.query);
 		val sendReq = api.sendReq(req);
-		val result = RequestMerchantTransferGeneralCallbackResult(errMsg = "ok" );
+		val result = RequestMerchantTransferGeneralCallbackResult(errMsg = if(sendReq) "ok" else "fail" );
 		if(sendReq){
 			option.success?.invoke(result);
+			option.complete?.invoke(result);
+		}
+		else{
+			option.fail?.invoke(result);
 			option.complete?.invoke(result);
 		}
 	}
 	else{
 		val result = RequestMerchantTransferGeneralCallbackResult("\u5f53\u524d\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff0c\u8bf7\u5347\u7ea7\u5fae\u4fe1\u4ee5\u4f7f\u7528\u8be5\u529f\u80fd");
-		option.success?.invoke(result);
+		option.fail?.invoke(result);
 		option.complete?.invoke(result);
 	}
 } as RequestMerchantTransfer

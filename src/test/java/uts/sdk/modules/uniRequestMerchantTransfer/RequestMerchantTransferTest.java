@@ -56,11 +56,11 @@ public class RequestMerchantTransferTest {
     @Test
     public void asksForANewerWeChat() {
         IndexKt.requestMerchantTransferByJs(options);
-        assertEquals(List.of("success " + TOO_OLD, "complete " + TOO_OLD), calls);
+        assertEquals(List.of("fail " + TOO_OLD, "complete " + TOO_OLD), calls);
         calls.clear();
         WeChatApp older = WeChatApp.install(620889343);
         IndexKt.requestMerchantTransferByJs(options);
-        assertEquals(List.of("success " + TOO_OLD, "complete " + TOO_OLD), calls);
+        assertEquals(List.of("fail " + TOO_OLD, "complete " + TOO_OLD), calls);
         assertEquals(0, older.businessViews.size());
     }
 
