@@ -1,5 +1,6 @@
 package uts.sdk.modules.uniRequestMerchantTransfer
 
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.dcloud.uts.UTSAndroid
@@ -12,7 +13,7 @@ val requestMerchantTransfer = fun(option : RequestMerchantTransferOption) {
 	val appId = option.appId;
 	val api = WXAPIFactory.createWXAPI(UTSAndroid.getAppContext(), appId, false);
 	// 微信支持该功能的最低 API 版本
-	if(api.getWXAppSupportAPI() >= 620889344){
+	if(api.getWXAppSupportAPI() >= Build.OPEN_BUSINESS_VIEW_SDK_INT){
 		val req = WXOpenBusinessView.Req();
 		req.businessType = "requestMerchantTransfer";
 		var query = "mchId=" + encodeParams(option.mchId) + "&";
@@ -41,7 +42,7 @@ val requestMerchantTransfer = fun(option : RequestMerchantTransferOption) {
 		option.fail?.invoke(result);
 		option.complete?.invoke(result);
 	}
-} as RequestMerchantTransfer
+}
 
 fun encodeParams(params : String) : String {
 	return URLEncoder.encode(params, StandardCharsets.UTF_8.toString());

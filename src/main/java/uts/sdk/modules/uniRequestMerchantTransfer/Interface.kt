@@ -3,11 +3,6 @@ package uts.sdk.modules.uniRequestMerchantTransfer
 import io.dcloud.uts.UTSObject
 
 /**
- * 向微信请求商家转账
- */
-typealias RequestMerchantTransfer = (option: RequestMerchantTransferOption) -> Unit
-
-/**
  * 接口调用成功的回调函数
  */
 typealias RequestMerchantTransferSuccessCallback = (result: RequestMerchantTransferGeneralCallbackResult) -> Unit
