@@ -87,20 +87,20 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
         }
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            List<String> FocusModes = parameters.getSupportedFocusModes();
+            List<String> focusModes = parameters.getSupportedFocusModes();
             Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
             PictureSizeFilter pictureSizeFilter = new PictureSizeFilter();
             Camera.Size picSize = pictureSizeFilter.findOptimalPicSize(parameters.getSupportedPictureSizes(), height, width);
-            int resWidht = picSize.width;
+            int resWidth = picSize.width;
             int resHeight = picSize.height;
-            parameters.setPictureSize(resWidht, resHeight);
-            parameters.setPreviewSize(resWidht, resHeight);
-            Log.e("liming", resWidht + "---------------" + resHeight);
-            textureView.setTransform(transformSurface(height, width, resWidht, resHeight));
+            parameters.setPictureSize(resWidth, resHeight);
+            parameters.setPreviewSize(resWidth, resHeight);
+            Log.e("liming", resWidth + "---------------" + resHeight);
+            textureView.setTransform(transformSurface(height, width, resWidth, resHeight));
 
-            if (FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);//连续对焦
             }
             mCamera.setParameters(parameters);
@@ -197,8 +197,6 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
         int height = display.getHeight();
         PictureSizeFilter pictureSizeFilter = new PictureSizeFilter();
         Camera.Size picSize = pictureSizeFilter.findOptimalPicSize(previewList, height, width);
-        String detail = JSON.toJSONString(picSize);
-        String previewSizes = JSON.toJSONString(previewList);
         Map<String, Object> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("detail",picSize);
@@ -220,16 +218,15 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
     public void getPictureSize() {
         if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();//获取各项参数
-        List<Camera.Size> previewList = parameters.getSupportedPictureSizes();
+        List<Camera.Size> pictureList = parameters.getSupportedPictureSizes();
         Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         PictureSizeFilter pictureSizeFilter = new PictureSizeFilter();
-        Camera.Size picSize = pictureSizeFilter.findOptimalPicSize(previewList, height, width);
-        String detail = JSON.toJSONString(picSize);
-        String previewSizes = JSON.toJSONString(previewList);
+        Camera.Size picSize = pictureSizeFilter.findOptimalPicSize(pictureList, height, width);
+        String pictureSizes = JSON.toJSONString(pictureList);
         Map<String, Object> params = new HashMap<>();
-        params.put("detail", previewSizes);
+        params.put("detail", pictureSizes);
         fireEvent("getPictureSizeCallback", params);
     }
 
@@ -298,9 +295,9 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
 
                     camera.cancelAutoFocus();//停止对焦
                     Camera.Parameters parameters = mCamera.getParameters();
-                    List<String> FocusModes = parameters.getSupportedFocusModes();
+                    List<String> focusModes = parameters.getSupportedFocusModes();
 
-                    if (FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);//连续对焦
                         camera.setParameters(parameters);
                     }
@@ -308,14 +305,14 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
                     camera.startPreview();
                     try {
                         //文件名
-                        String mName = System.currentTimeMillis() + "." + options.getString("type");//保存的图片格式
+                        String fileName = System.currentTimeMillis() + "." + options.getString("type");//保存的图片格式
                         //自定义文件夹路径
-                        File postionFile = new File(options.getString("path"));
-                        if (!postionFile.exists() && !postionFile.isDirectory()) {
+                        File directory = new File(options.getString("path"));
+                        if (!directory.exists() && !directory.isDirectory()) {
                             //如果文件夹不存在则创建新的文件夹
-                            postionFile.mkdirs();
+                            directory.mkdirs();
                         }
-                        File myCaptureFile = new File(options.getString("path"), mName);
+                        File myCaptureFile = new File(options.getString("path"), fileName);
                         if (!myCaptureFile.exists()) {
                             myCaptureFile.createNewFile();
                         }
@@ -324,40 +321,35 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
                         Matrix matrix = new Matrix();
                         matrix.preRotate(90);
                         //裁剪图片大小
-                        Bitmap captureBitmap = null;
                         Bitmap realCaptureBitmap = null;
                         //输入的宽高
                         int realWidth = options.getIntValue("width");
                         int realHeight = options.getIntValue("height");
                         if (options.getIntValue("cutMode") == 1) {
                             //裁剪模式
-                            int mBitmapHeight = bitmap.getHeight();//输入进来图像的高度
-                            int mBitmapWidth = bitmap.getWidth();//输入进来图像的宽度
+                            int bitmapHeight = bitmap.getHeight();//输入进来图像的高度
+                            int bitmapWidth = bitmap.getWidth();//输入进来图像的宽度
                             //输入宽度大于图像高度时不裁剪，输出整张图
-                            if (realWidth > mBitmapHeight) {
-                                realHeight = mBitmapWidth;
-                                captureBitmap = Bitmap.createBitmap(bitmap, 0, 0, mBitmapWidth, mBitmapHeight, matrix, true);
-                                realCaptureBitmap = captureBitmap;
+                            if (realWidth > bitmapHeight) {
+                                realHeight = bitmapWidth;
+                                realCaptureBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
                             } else {
                                 //按输入宽高比例计算需要截取的宽度
                                 realHeight = bitmap.getHeight() * realHeight / realWidth;
                                 if (realHeight <= bitmap.getWidth()) {
-                                    captureBitmap = Bitmap.createBitmap(bitmap, 0, 0, realHeight, bitmap.getHeight(), matrix, true);
-                                    realCaptureBitmap = captureBitmap;
+                                    realCaptureBitmap = Bitmap.createBitmap(bitmap, 0, 0, realHeight, bitmap.getHeight(), matrix, true);
                                 } else {
-                                    captureBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                                    realCaptureBitmap = captureBitmap;
-                                    realHeight = mBitmapWidth;
+                                    realCaptureBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                    realHeight = bitmapWidth;
                                 }
 
                             }
                             //旋转后图像的宽度即原图的高度
-                            realWidth = mBitmapHeight;
+                            realWidth = bitmapHeight;
 
                         } else {
                             //不裁剪，只旋转，返回输入的宽高
-                            captureBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            realCaptureBitmap = captureBitmap;
+                            realCaptureBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         }
 
                         FileOutputStream streamOut = new FileOutputStream(myCaptureFile);
@@ -396,19 +388,19 @@ public class TCamera extends UniComponent<TextureView> implements TextureView.Su
             //是否以宽变换还是以高变换
             if (heightProportion > widthProportion) {
                 //以宽变化
-                float proportion = (float) screenHeight * widthProportion;
+                float proportion = screenHeight * widthProportion;
 
                 //缩放
-                matrix.preScale(1f, proportion / (float) screenWidth);
+                matrix.preScale(1f, proportion / screenWidth);
 
                 //平移
-                matrix.postTranslate(0, ((float) screenWidth - proportion) / 2f);
+                matrix.postTranslate(0, (screenWidth - proportion) / 2f);
             } else {
                 //以高变化
-                float proportion = (float) screenWidth / heightProportion;
+                float proportion = screenWidth / heightProportion;
 
                 //缩放
-                matrix.preScale(proportion / (float) screenHeight, 1);
+                matrix.preScale(proportion / screenHeight, 1);
 
                 //平移
                 matrix.postTranslate((screenHeight - proportion) / 2f, 0);
